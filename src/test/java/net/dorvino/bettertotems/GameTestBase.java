@@ -89,11 +89,17 @@ abstract class GameTestBase {
         client.method_1562().method_11148(new class_2663(entity, (byte) 35));
     }
 
-    static void writePng(Path file, int width, int height, int argb) throws IOException {
+    /** A PNG of one colour. */
+    static byte[] png(int width, int height, int argb) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) image.setRGB(x, y, argb);
-        Files.createDirectories(file.getParent());
-        ImageIO.write(image, "png", file.toFile());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    static void writePng(Path file, int width, int height, int argb) throws IOException {
+        Files.write(file, png(width, height, argb));
     }
 
     static Path copyOgg(Path dir, String name) throws IOException {

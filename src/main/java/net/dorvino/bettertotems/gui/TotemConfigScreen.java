@@ -184,6 +184,7 @@ public class TotemConfigScreen extends class_437 {
             } else {
                 mod.getReloadManager().selectTotem(nextSource, profile, field_22787);
             }
+            rebuild();
         });
         relY += rowH + gap;
 

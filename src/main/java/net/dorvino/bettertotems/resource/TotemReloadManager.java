@@ -74,6 +74,7 @@ public final class TotemReloadManager {
         String cachedStr = cachedPath.toAbsolutePath().toString();
         profile.itemTexturePath = cachedStr;
         profile.texturePath     = cachedStr;
+        profile.totemPackDir    = null;
         profile.useCustomTexture = true;
 
         ConfigManager.getInstance().save();
