@@ -6,17 +6,13 @@ import java.util.function.Supplier;
 /** A texture made from a picture in memory. */
 public class class_1043 {
 
-    private final Supplier<String> name;
     private final class_1011 image;
 
+    /** @param name the texture's debug name */
     public class_1043(Supplier<String> name, class_1011 image) {
-        this.name = name;
         this.image = image;
     }
 
     /** The picture. */
     public class_1011 method_4525() { return image; }
-
-    @Override
-    public String toString() { return name.get(); }
 }

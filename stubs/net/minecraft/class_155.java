@@ -4,7 +4,7 @@ package net.minecraft;
 /** The game's constants. */
 public final class class_155 {
 
-    private static final class_6489 GAME_VERSION = new class_6489("1.21.10", 69);
+    private static final class_6489 GAME_VERSION = new class_6489(69);
 
     private class_155() {}
 

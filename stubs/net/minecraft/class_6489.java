@@ -3,7 +3,7 @@
 package net.minecraft;
 
 /** The game's version: the pack format it reads. */
-public record class_6489(String name, int resourcePackFormat) {
+public record class_6489(int resourcePackFormat) {
 
     /** The pack version for resources of this type. */
     public PackVersion method_70592(class_3264 type) {
