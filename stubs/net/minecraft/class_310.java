@@ -41,7 +41,7 @@ public class class_310 {
     public final class_757 field_1773 = new class_757();
     public final class_702 field_1713 = new class_702();
     /** The game's own resource packs, before any mod adds to them. */
-    public final List<class_3262> resourcePacks = new ArrayList<>();
+    private final List<class_3262> resourcePacks = new ArrayList<>();
     private final class_3304 resourceManager = new class_3304();
     private final class_1060 textureManager = new class_1060();
     private class_634 networkHandler;
