@@ -111,16 +111,13 @@ public class class_310 {
     public CompletableFuture<Void> method_1521() {
         class_6861 resources = resourceManager.method_18232(resourcePacks);
         Optional<class_7367<InputStream>> totem = resources.method_14486(TOTEM_TEXTURE);
-        if (totem.isEmpty()) {
-            textureManager.method_4615(TOTEM_TEXTURE);
-            return CompletableFuture.completedFuture(null);
-        }
-        try (InputStream in = totem.get().get()) {
+        if (totem.isEmpty()) textureManager.method_4615(TOTEM_TEXTURE);
+        else try (InputStream in = totem.get().get()) {
             textureManager.method_4616(TOTEM_TEXTURE, new class_1043(TOTEM_TEXTURE::toString, class_1011.method_4309(in)));
-            return CompletableFuture.completedFuture(null);
         } catch (IOException e) {
             return CompletableFuture.failedFuture(e);
         }
+        return CompletableFuture.completedFuture(null);
     }
 
     /** The resource manager. */
