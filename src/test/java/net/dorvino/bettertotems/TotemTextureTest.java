@@ -139,7 +139,7 @@ class TotemTextureTest extends GameTestBase {
         writeZip(TOTEMS.resolve("a_pack.zip"), Map.of(TOTEM_PNG, png(32, 32, 0xFF00FF00)));
         writePng(TOTEMS.resolve("b.png"), 16, 16, 0xFF0000FF);
         openScreen();
-        click("Texture: Vanilla");
+        client.method_1521();
         assertEquals("a_pack", profile().name);
         assertTrue(loadedPacks().get(0) instanceof DirectoryResourcePack);
         assertTotemTexture(32, 0xFF00FF00);
@@ -149,6 +149,15 @@ class TotemTextureTest extends GameTestBase {
         click("Texture: b.png");
         assertNull(totemTexture());
         widget("Texture: Vanilla");
+    }
+
+    @Test
+    void theFirstScreenAfterAZipIsDroppedShowsAndEditsThePacksProfile() throws IOException {
+        writeZip(TOTEMS.resolve("cool_pack.zip"), Map.of(TOTEM_PNG, png(32, 32, 0xFF00FF00)));
+        openScreen();
+        widget("cool_pack");
+        click("Sound Enabled: ON");
+        assertFalse(profile().soundEnabled);
     }
 
     @Test

@@ -84,6 +84,8 @@ public class TotemConfigScreen extends class_437 {
     private void buildRows() {
         ConfigManager cfgMgr = ConfigManager.getInstance();
         TotemConfig config = cfgMgr.getConfig();
+        /* Auto-import any new .zip files found by the directory watcher */
+        autoImportNewZips(cfgMgr);
         TotemProfile profile = cfgMgr.getActiveProfile();
         int rowW = Math.min(400, field_22789 - 40);
         int rowX = (field_22789 - rowW) / 2;
@@ -165,9 +167,6 @@ public class TotemConfigScreen extends class_437 {
 
         /* == Texture section == */
         relY = addSectionLabel(relY);
-
-        /* Auto-import any new .zip files found by the directory watcher */
-        autoImportNewZips(cfgMgr);
 
         /* Texture: pack cycling (ZIPs) + direct PNG fallback */
         String texDisplayName = resolveTextureName(profile);
