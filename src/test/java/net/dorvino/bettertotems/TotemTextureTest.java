@@ -152,6 +152,18 @@ class TotemTextureTest extends GameTestBase {
     }
 
     @Test
+    void fromTheLastEntrysPackTheCycleGoesToVanillaThenTheFirstEntry() throws IOException {
+        writePng(TOTEMS.resolve("a.png"), 16, 16, 0xFF0000FF);
+        writeZip(TOTEMS.resolve("zz_pack.zip"), Map.of(TOTEM_PNG, png(32, 32, 0xFF00FF00)));
+        openScreen();
+        click("Texture: zz_pack");
+        assertNull(totemTexture());
+        click("Texture: Vanilla");
+        widget("Texture: a.png");
+        assertTotemTexture(16, 0xFF0000FF);
+    }
+
+    @Test
     void theFirstScreenAfterAZipIsDroppedShowsAndEditsThePacksProfile() throws IOException {
         writeZip(TOTEMS.resolve("cool_pack.zip"), Map.of(TOTEM_PNG, png(32, 32, 0xFF00FF00)));
         openScreen();

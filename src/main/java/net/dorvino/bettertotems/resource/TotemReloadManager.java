@@ -127,6 +127,7 @@ public final class TotemReloadManager {
         profile.itemTexturePath  = null;
         profile.texturePath      = null;
         profile.useCustomTexture = false;
+        profile.totemPackDir     = null;
 
         ConfigManager.getInstance().save();
         triggerReload(client);
