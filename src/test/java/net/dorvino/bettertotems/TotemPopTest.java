@@ -135,8 +135,20 @@ class TotemPopTest extends GameTestBase {
     }
 
     @Test
+    void othersOrTeammatesSoundSettingsApplyOnTheirOwn() {
+        openScreen();
+        slide("Others Volume", 0.25);
+        pop(other);
+        slide("Others Volume", 1.0);
+        slide("Teammates Pitch", 1.0);
+        pop(mate);
+        assertEquals(List.of(
+                new class_638.Sound(other, class_3417.field_14931, class_3419.field_15248, 0.25f, 1f),
+                new class_638.Sound(mate, class_3417.field_14931, class_3419.field_15248, 1f, 4f)), world.sounds);
+    }
+
+    @Test
     void anOggPlaysThroughOpenAlUntilItEndsOrIsStopped() throws IOException, ReflectiveOperationException, InterruptedException {
-        p.soundVolume = 0.9f;
         p.othersUseCustomSound = true;
         p.othersSoundPath = copyOgg(SOUNDS, "pop.ogg").toString();
         p.othersSoundVolume = 0.6f;

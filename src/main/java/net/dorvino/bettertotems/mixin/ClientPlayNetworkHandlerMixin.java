@@ -67,7 +67,13 @@ public abstract class ClientPlayNetworkHandlerMixin {
         boolean hasCustomSound = !profile.soundEnabled
             || (profile.useCustomSound && profile.soundPath != null)
             || profile.soundVolume != 1.0f
-            || profile.soundPitch  != 1.0f;
+            || profile.soundPitch  != 1.0f
+            || (profile.teammatesUseCustomSound && profile.teammatesSoundPath != null)
+            || profile.teammatesSoundVolume != 1.0f
+            || profile.teammatesSoundPitch  != 1.0f
+            || (profile.othersUseCustomSound && profile.othersSoundPath != null)
+            || profile.othersSoundVolume != 1.0f
+            || profile.othersSoundPitch  != 1.0f;
 
         if (!hasCustomParticles && !hasCustomSound) {
             BetterTotemsClient.LOGGER.info("QBT: totem pop, no customisation active \u2014 vanilla pass-through");
