@@ -24,12 +24,17 @@ class StartTest extends GameTestBase {
     }
 
     @Test
-    void aProfileWithoutIdGetsOneWhenLoaded() throws IOException {
+    void aProfileWithoutIdGetsOneWhenLoadedAndABrokenConfigGivesTheDefaults() throws IOException {
         Files.writeString(MOD_DIR.resolve("config.json"),
                 "{\"modEnabled\": false, \"profiles\": [{\"name\": \"Old\"}]}");
         new class_310();
         assertEquals(false, ConfigManager.getInstance().getConfig().modEnabled);
         assertEquals("Old", profile().name);
         assertNotNull(profile().id);
+
+        Files.writeString(MOD_DIR.resolve("config.json"), "{\"modEnabled\": false, \"profiles\": [{\"name\": ");
+        new class_310();
+        assertEquals(true, ConfigManager.getInstance().getConfig().modEnabled);
+        assertEquals("Default", profile().name);
     }
 }

@@ -2,6 +2,7 @@ package net.dorvino.bettertotems.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -61,7 +62,7 @@ public class ConfigManager {
                 config = new TotemConfig();
                 save();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             BetterTotemsClient.LOGGER.error("Failed to load config", e);
             config = new TotemConfig();
         }
