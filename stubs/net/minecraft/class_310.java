@@ -10,7 +10,9 @@ import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -45,6 +47,8 @@ public class class_310 {
     private final class_3304 resourceManager = new class_3304();
     private final class_1060 textureManager = new class_1060();
     private class_634 networkHandler;
+    private final Thread thread = Thread.currentThread();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public class_310() {
         instance = this;
@@ -68,6 +72,16 @@ public class class_310 {
         long context = ALC10.alcCreateContext(device, (IntBuffer) null);
         ALC10.alcMakeContextCurrent(context);
         AL.createCapabilities(ALC.createCapabilities(device));
+    }
+
+    /** Whether the caller is on the client thread. */
+    public boolean method_18854() {
+        return Thread.currentThread() == thread;
+    }
+
+    /** Hands a task to the client thread, which runs it at its next frame. */
+    public void execute(Runnable task) {
+        tasks.add(task);
     }
 
     /** Joins {@code world} as its local player, as the game does on the server's game-join packet. */
@@ -96,8 +110,9 @@ public class class_310 {
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
-    /** A frame: the overlays, then the open screen; returns what the frame drew. */
+    /** A frame: the tasks handed to the client thread, the overlays, then the open screen; returns what it drew. */
     public class_332 method_1523(float tickDelta) {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         class_332 context = new class_332();
         field_1773.method_3192(tickDelta);
         if (field_1755 != null) field_1755.method_25394(context, 0, 0, tickDelta);

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ClientPlayNetworkHandler (class_634, not served): the game's own handling of the
-// entity status packet, status 35 being a totem pop.
+// entity status packet, status 35 being a totem pop, on the client thread.
 package net.minecraft;
 
 /** Receives the server's packets. */
@@ -13,8 +13,15 @@ public class class_634 {
         this.field_3699 = world;
     }
 
-    /** An entity status; on 35 the totem emitter, the totem sound, and the floating totem for the local player. */
+    /**
+     * An entity status, handed over to the client thread when it arrives on the network thread; on 35 the totem
+     * emitter, the totem sound, and the floating totem for the local player.
+     */
     public void method_11148(class_2663 packet) {
+        if (!field_3690.method_18854()) {
+            field_3690.execute(() -> method_11148(packet));
+            return;
+        }
         class_1297 entity = packet.method_11469(field_3699);
         if (entity == null || packet.method_11470() != 35) return;
         field_3690.field_1713.method_3051(entity, class_2398.field_11220, 30);

@@ -112,6 +112,18 @@ class TotemPopTest extends GameTestBase {
     }
 
     @Test
+    void aPopFromTheNetworkThreadIsHandledOnTheClientThread() throws InterruptedException {
+        p.colorEnabled = true;
+        Thread network = new Thread(() -> pop(self));
+        network.start();
+        network.join();
+        assertEquals(0, world.particles.size(), "nothing is done off the client thread");
+        client.method_1523(0f);
+        assertEquals(30, world.particles.size());
+        assertEquals(List.of(), client.field_1713.emitters, "the game's handling is cancelled");
+    }
+
+    @Test
     void soundSettingsOfSelfTeammateAndOtherAndSilence() {
         p.soundVolume = 0.5f; p.soundPitch = 2f;
         p.teammatesSoundVolume = 0.3f; p.teammatesSoundPitch = 0.5f;

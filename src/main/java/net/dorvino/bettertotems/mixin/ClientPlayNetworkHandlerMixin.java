@@ -50,6 +50,8 @@ public abstract class ClientPlayNetworkHandlerMixin {
             require = 0)
     private void qbt$onEntityStatus(class_2663 packet, CallbackInfo ci) {
         if (packet.method_11470() != 35) return;
+        // On the network thread the game hands the packet to the client thread, where this runs again
+        if (!class_310.method_1551().method_18854()) return;
         if (field_3699 == null) return;
         class_1297 entity = packet.method_11469(field_3699);
         if (entity == null) return;
