@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import net.dorvino.bettertotems.config.ConfigManager;
 import net.dorvino.bettertotems.render.TotemOverlayRenderer;
 import net.dorvino.bettertotems.resource.DirectoryResourcePack;
 import net.dorvino.bettertotems.resource.QbtResourcePack;
@@ -32,6 +33,7 @@ import net.minecraft.class_3262;
 import net.minecraft.class_3264;
 import net.minecraft.class_3272;
 import net.minecraft.class_332;
+import net.minecraft.class_342;
 import net.minecraft.class_7677;
 
 import org.junit.jupiter.api.Test;
@@ -54,6 +56,10 @@ class TotemTextureTest extends GameTestBase {
 
     private List<class_3262> loadedPacks() {
         return client.method_1478().activeManager().method_29213().toList();
+    }
+
+    private static List<String> profileNames() {
+        return ConfigManager.getInstance().getConfig().profiles.stream().map(p -> p.name).toList();
     }
 
     private static void writeZip(Path zip, Map<String, Object> entries) throws IOException {
@@ -128,8 +134,7 @@ class TotemTextureTest extends GameTestBase {
         writeZip(TOTEMS.resolve("empty.zip"), Map.of("pack.mcmeta", "{}"));
         writeZip(TOTEMS.resolve("plain.zip"), Map.of(TOTEM_PNG, png(16, 16, 0xFF123456)));
         openScreen();
-        assertEquals(List.of("Default", "plain"),
-                net.dorvino.bettertotems.config.ConfigManager.getInstance().getConfig().profiles.stream().map(p -> p.name).toList());
+        assertEquals(List.of("Default", "plain"), profileNames());
         client.method_1521();
         assertTotemTexture(16, 0xFF123456);
     }
@@ -170,6 +175,23 @@ class TotemTextureTest extends GameTestBase {
         widget("cool_pack");
         click("Sound Enabled: ON");
         assertFalse(profile().soundEnabled);
+    }
+
+    @Test
+    void aPacksProfileRenamedOrDeletedIsNotImportedAgain() throws IOException {
+        writeZip(TOTEMS.resolve("cool_pack.zip"), Map.of(TOTEM_PNG, png(32, 32, 0xFF00FF00)));
+        openScreen();
+        click(client.field_1755.method_25396().stream().filter(w -> w instanceof class_342).findFirst().orElseThrow());
+        client.field_1755.method_25400('!', 0);
+        click("Mod Enabled: ON");
+        assertEquals(List.of("Default", "cool_pack!"), profileNames());
+        click("\u25c0");
+        click("Texture: Vanilla");
+        assertEquals("cool_pack!", profile().name, "cycled to, the pack keeps its renamed profile");
+        assertEquals(List.of("Default", "cool_pack!"), profileNames());
+        click("\u2715");
+        click("Mod Enabled: OFF");
+        assertEquals(List.of("Default"), profileNames());
     }
 
     @Test

@@ -444,8 +444,8 @@ public class TotemConfigScreen extends class_437 {
     /* == Zip pack auto-import ---------------------------------------- */
 
     /**
-     * Scans the watched directory for .zip files that don't yet have a
-     * profile of the same name and imports them automatically.
+     * Scans the watched directory for .zip files that haven't been extracted
+     * yet and imports them automatically.
      */
     private void autoImportNewZips(ConfigManager cfgMgr) {
         var mod = BetterTotemsClient.getInstance();
@@ -454,8 +454,7 @@ public class TotemConfigScreen extends class_437 {
         for (Path p : files) {
             if (!TotemDirectoryWatcher.isZip(p)) continue;
             String baseName = p.getFileName().toString().replaceAll("\\.zip$", "");
-            boolean alreadyImported = cfgMgr.getConfig().profiles.stream()
-                    .anyMatch(pr -> baseName.equals(pr.name));
+            boolean alreadyImported = Files.isDirectory(cfgMgr.getTotemsDir().resolve(baseName));
             if (!alreadyImported) {
                 BetterTotemsClient.LOGGER.info("QBT GUI: auto-importing new zip: {}", p.getFileName());
                 TotemZipImporter.importZip(p, cfgMgr);

@@ -130,8 +130,9 @@ public final class TotemZipImporter {
 
     private static TotemProfile findOrCreateProfile(String name, ConfigManager cfgMgr) {
         TotemConfig config = cfgMgr.getConfig();
+        String packDir = cfgMgr.getTotemsDir().resolve(name).toAbsolutePath().toString();
         for (TotemProfile p : config.profiles) {
-            if (name.equals(p.name)) {
+            if (name.equals(p.name) || packDir.equals(p.totemPackDir)) {
                 BetterTotemsClient.LOGGER.info(
                         "QBT ZipImporter: reusing existing profile '{}'", name);
                 return p;
