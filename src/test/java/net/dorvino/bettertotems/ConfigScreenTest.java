@@ -16,6 +16,7 @@ import net.dorvino.bettertotems.config.TotemConfig;
 import net.dorvino.bettertotems.config.TotemProfile;
 import net.minecraft.class_2390;
 import net.minecraft.class_2561;
+import net.minecraft.class_310;
 import net.minecraft.class_3417;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
@@ -142,16 +143,25 @@ class ConfigScreenTest extends GameTestBase {
     }
 
     @Test
-    void saveAndCloseWritesTheConfigAndCancelDoesNot() throws IOException {
+    void saveAndCloseWritesTheConfigAndCancelDiscardsTheEdits() throws IOException {
         class_437 parent = new class_437(class_2561.method_43470("Mods")) {};
         client.method_1507(parent);
+        copyOgg(SOUNDS, "a.ogg");
+        writePng(TOTEMS.resolve("a.png"), 16, 16, 0xFFFF0000);
         openScreen();
+        click("Texture: Vanilla");
+        click("Others Sound: Vanilla");
         click("Mod Enabled: ON");
         click("Cancel");
         assertSame(parent, client.field_1755);
-        assertTrue(Files.readString(MOD_DIR.resolve("config.json")).contains("\"modEnabled\": true"));
+        assertTrue(config().modEnabled);
+        assertNull(profile().othersSoundPath);
+        assertNull(client.method_1531().method_4619(class_310.TOTEM_TEXTURE), "the totem is vanilla's again");
+        String saved = Files.readString(MOD_DIR.resolve("config.json"));
+        assertTrue(saved.contains("\"modEnabled\": true") && !saved.contains("a.ogg") && !saved.contains("cache"), saved);
 
         openScreen();
+        click("Mod Enabled: ON");
         click("Save & Close");
         assertSame(parent, client.field_1755);
         assertTrue(Files.readString(MOD_DIR.resolve("config.json")).contains("\"modEnabled\": false"));

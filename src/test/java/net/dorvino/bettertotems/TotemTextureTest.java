@@ -175,6 +175,9 @@ class TotemTextureTest extends GameTestBase {
         widget("cool_pack");
         click("Sound Enabled: ON");
         assertFalse(profile().soundEnabled);
+        click("Cancel");
+        assertEquals("cool_pack", profile().name, "Cancel keeps the imported pack");
+        assertTrue(profile().soundEnabled);
     }
 
     @Test

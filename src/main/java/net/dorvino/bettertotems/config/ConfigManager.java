@@ -81,6 +81,15 @@ public class ConfigManager {
 
     public TotemConfig getConfig() { return config; }
 
+    /** The config as it is now, for {@link #restore}. */
+    public String snapshot() { return GSON.toJson(config); }
+
+    /** Puts back a config taken by {@link #snapshot} and saves it. */
+    public void restore(String snapshot) {
+        config = GSON.fromJson(snapshot, TotemConfig.class);
+        save();
+    }
+
     public TotemProfile getActiveProfile() {
         if (config == null || config.profiles == null || config.profiles.isEmpty()) return null;
         if (config.activeProfileId != null) {

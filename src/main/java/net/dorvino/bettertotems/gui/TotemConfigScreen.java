@@ -46,6 +46,9 @@ public class TotemConfigScreen extends class_437 {
     private int hiddenTicks = 0;
     private static final int HIDE_TICKS = 80;
     private class_342 profileNameField;
+    /* the config as the screen opened, which Cancel puts back */
+    private String opened;
+    private boolean textureReloaded = false;
 
     /* Scrollable widgets track their "relative" position. After each
        rebuild + scroll change the real Y is recalculated. */
@@ -72,11 +75,16 @@ public class TotemConfigScreen extends class_437 {
         }).method_46434(field_22789 / 2 - 155, field_22790 - 28, 150, 20).method_46431();
         method_37063(save);
 
-        class_4185 cancel = class_4185.method_46430(class_2561.method_43470("Cancel"), b -> method_25419())
-                .method_46434(field_22789 / 2 + 5, field_22790 - 28, 150, 20).method_46431();
+        class_4185 cancel = class_4185.method_46430(class_2561.method_43470("Cancel"), b -> {
+            ConfigManager cfgMgr = ConfigManager.getInstance();
+            if (!opened.equals(cfgMgr.snapshot())) cfgMgr.restore(opened);
+            if (textureReloaded && field_22787 != null) field_22787.method_1521();
+            method_25419();
+        }).method_46434(field_22789 / 2 + 5, field_22790 - 28, 150, 20).method_46431();
         method_37063(cancel);
 
         buildRows();
+        if (opened == null) opened = ConfigManager.getInstance().snapshot();
     }
 
     /* == Row-building system ========================================== */
@@ -183,6 +191,7 @@ public class TotemConfigScreen extends class_437 {
             } else {
                 mod.getReloadManager().selectTotem(nextSource, profile, field_22787);
             }
+            textureReloaded = true;
             rebuild();
         });
         relY += rowH + gap;
