@@ -350,8 +350,11 @@ public class TotemConfigScreen extends class_437 {
 
     /** Rebuilds the screen after a layout-changing alteration. */
     private void rebuild() {
+        int kept = scroll;
         this.method_37067();
         method_25426();
+        scroll = Math.min(kept, Math.max(0, contentHeight - (field_22790 - contentTop - 40)));
+        applyScrollToWidgets();
     }
 
     /* == Profile cycling ============================================== */
