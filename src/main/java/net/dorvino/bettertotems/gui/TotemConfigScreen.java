@@ -13,7 +13,6 @@ import net.minecraft.class_156;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2390;
-import net.minecraft.class_2394;
 import net.minecraft.class_2398;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
@@ -429,7 +428,7 @@ public class TotemConfigScreen extends class_437 {
                     double vx = (field_22787.field_1687.field_9229.method_43058() - 0.5) * 2.0;
                     double vy = (field_22787.field_1687.field_9229.method_43058() - 0.5) * 2.0;
                     double vz = (field_22787.field_1687.field_9229.method_43058() - 0.5) * 2.0;
-                    field_22787.field_1687.method_8406((class_2394) (Object) particle,
+                    field_22787.field_1687.method_8406(particle,
                             ex + vx * 0.3, ey + vy * 0.3, ez + vz * 0.3, vx, vy, vz);
                 }
             } else {

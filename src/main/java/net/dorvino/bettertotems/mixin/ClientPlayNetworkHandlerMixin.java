@@ -11,7 +11,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2390;
-import net.minecraft.class_2394;
 import net.minecraft.class_2398;
 import net.minecraft.class_2663;
 import net.minecraft.class_268;
@@ -115,7 +114,7 @@ public abstract class ClientPlayNetworkHandlerMixin {
                     double vx = (field_3699.field_9229.method_43058() - 0.5) * 2.0;
                     double vy = (field_3699.field_9229.method_43058() - 0.5) * 2.0;
                     double vz = (field_3699.field_9229.method_43058() - 0.5) * 2.0;
-                    field_3699.method_8406((class_2394) dustOptions, ex + vx * 0.3, ey + vy * 0.3, ez + vz * 0.3,
+                    field_3699.method_8406(dustOptions, ex + vx * 0.3, ey + vy * 0.3, ez + vz * 0.3,
                         vx, vy, vz);
                 }
             } else if (count > 0) {
