@@ -30,7 +30,7 @@ public class ConfigManager {
     private TotemConfig config;
 
     private ConfigManager() {
-        configDir  = FabricLoader.getInstance().getConfigDir().resolve("quackys_better_totems");
+        configDir  = FabricLoader.getInstance().getConfigDir().resolve(BetterTotemsClient.MOD_ID);
         configFile = configDir.resolve("config.json");
     }
 

@@ -6,7 +6,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -41,11 +40,9 @@ public class TotemTextureManager {
         try (InputStream in = Files.newInputStream(pngPath)) {
             class_1011 image = class_1011.method_4309(in);
             String label = "totem_custom_" + textureCounter;
-            // Wrap label in a supplier — the class_1043 constructor takes (Supplier<String>, class_1011)
-            Supplier<String> labelSupplier = () -> label;
-            class_1043 dt = new class_1043(labelSupplier, image);
-            class_2960 id = class_2960.method_60655("quackys_better_totems", "totem_custom_" + (textureCounter++));
-            class_310.method_1551().method_1531().method_4616(id, dt);
+            class_1043 texture = new class_1043(() -> label, image);
+            class_2960 id = class_2960.method_60655(BetterTotemsClient.MOD_ID, "totem_custom_" + (textureCounter++));
+            class_310.method_1551().method_1531().method_4616(id, texture);
             loadedTextures.put(key, id);
             return id;
         } catch (IOException e) {
