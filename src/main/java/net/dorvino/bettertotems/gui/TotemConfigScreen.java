@@ -44,6 +44,7 @@ public class TotemConfigScreen extends class_437 {
     /* hide-for-sound-test */ private boolean hidden = false;
     private int hiddenTicks = 0;
     private static final int HIDE_TICKS = 80;
+    private static final int BOTTOM_BAR = 40;
     private class_342 profileNameField;
     /* the config as the screen opened, which Cancel puts back */
     private String opened;
@@ -65,7 +66,6 @@ public class TotemConfigScreen extends class_437 {
         rows.clear();
         scroll = 0;
         contentTop = 50;
-        int bottomBar = 40;
 
         /* Save + Cancel */
         class_4185 save = class_4185.method_46430(class_2561.method_43470("Save & Close"), b -> {
@@ -352,7 +352,7 @@ public class TotemConfigScreen extends class_437 {
         int kept = scroll;
         this.method_37067();
         method_25426();
-        scroll = Math.min(kept, Math.max(0, contentHeight - (field_22790 - contentTop - 40)));
+        scroll = Math.min(kept, Math.max(0, contentHeight - (field_22790 - contentTop - BOTTOM_BAR)));
         applyScrollToWidgets();
     }
 
@@ -506,8 +506,8 @@ public class TotemConfigScreen extends class_437 {
 
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
-        if (mouseY > contentTop && mouseY < field_22790 - 40) {
-            int maxScroll = Math.max(0, contentHeight - (field_22790 - contentTop - 40));
+        if (mouseY > contentTop && mouseY < field_22790 - BOTTOM_BAR) {
+            int maxScroll = Math.max(0, contentHeight - (field_22790 - contentTop - BOTTOM_BAR));
             scroll = (int) Math.max(0, Math.min(maxScroll, scroll - verticalAmount * 16));
             applyScrollToWidgets();
             return true;
@@ -517,7 +517,6 @@ public class TotemConfigScreen extends class_437 {
 
     private void applyScrollToWidgets() {
         for (RowEntry r : rows) r.widget.method_46419(contentTop + r.relativeY - scroll);
-        if (profileNameField != null) { /* already tracked in rows */ }
     }
 
     @Override
