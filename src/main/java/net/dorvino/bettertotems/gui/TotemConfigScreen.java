@@ -173,7 +173,7 @@ public class TotemConfigScreen extends class_437 {
         relY += rowH + gap;
 
         /* == Texture section == */
-        relY = addSectionLabel(relY);
+        relY = addSectionGap(relY);
 
         /* Texture: pack cycling (ZIPs) + direct PNG fallback */
         String texDisplayName = resolveTextureName(profile);
@@ -201,7 +201,7 @@ public class TotemConfigScreen extends class_437 {
         relY += rowH + gap;
 
         /* == Sound section (Self) == */
-        relY = addSectionLabel(relY);
+        relY = addSectionGap(relY);
 
         addToggleRow(rowX, rowW, rowH, relY, "Sound Enabled", profile.soundEnabled, v -> { profile.soundEnabled = v; rebuild(); });
         relY += rowH + gap;
@@ -220,7 +220,7 @@ public class TotemConfigScreen extends class_437 {
         relY += rowH + gap;
 
         /* == Sound section (Others) == */
-        relY = addSectionLabel(relY);
+        relY = addSectionGap(relY);
 
         addToggleRow(rowX, rowW, rowH, relY, "Use Custom Sound (Others)", profile.othersUseCustomSound, v -> { profile.othersUseCustomSound = v; rebuild(); });
         relY += rowH + gap;
@@ -236,7 +236,7 @@ public class TotemConfigScreen extends class_437 {
         relY += rowH + gap;
 
         /* == Sound section (Teammates) == */
-        relY = addSectionLabel(relY);
+        relY = addSectionGap(relY);
 
         addToggleRow(rowX, rowW, rowH, relY, "Use Custom Sound (Teammates)", profile.teammatesUseCustomSound, v -> { profile.teammatesUseCustomSound = v; rebuild(); });
         relY += rowH + gap;
@@ -252,7 +252,7 @@ public class TotemConfigScreen extends class_437 {
         relY += rowH + gap;
 
         /* == Particles == */
-        relY = addSectionLabel(relY);
+        relY = addSectionGap(relY);
 
         addToggleRow(rowX, rowW, rowH, relY, "Custom Particle Color", profile.colorEnabled, v -> { profile.colorEnabled = v; rebuild(); });
         relY += rowH + gap;
@@ -283,7 +283,7 @@ public class TotemConfigScreen extends class_437 {
         });
         relY += rowH + gap;
 
-        relY = addSectionLabel(relY);
+        relY = addSectionGap(relY);
 
         /* == Animation == */
         addFloatSlider(rowX, rowW, rowH, relY, "Pop Scale", 0.1f, 2, profile.selfScale, v -> profile.selfScale = v);
@@ -302,7 +302,7 @@ public class TotemConfigScreen extends class_437 {
     }
 
     /** Adds spacing before a section. Returns updated relY. */
-    private int addSectionLabel(int relY) {
+    private int addSectionGap(int relY) {
         /* No heading is drawn; only spacing is added. */
         return relY + 8;
     }
