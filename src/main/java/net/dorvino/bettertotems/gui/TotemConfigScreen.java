@@ -352,7 +352,7 @@ public class TotemConfigScreen extends class_437 {
         int kept = scroll;
         this.method_37067();
         method_25426();
-        scroll = Math.min(kept, Math.max(0, contentHeight - (field_22790 - contentTop - BOTTOM_BAR)));
+        scroll = Math.min(kept, maxScroll());
         applyScrollToWidgets();
     }
 
@@ -507,12 +507,16 @@ public class TotemConfigScreen extends class_437 {
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         if (mouseY > contentTop && mouseY < field_22790 - BOTTOM_BAR) {
-            int maxScroll = Math.max(0, contentHeight - (field_22790 - contentTop - BOTTOM_BAR));
-            scroll = (int) Math.max(0, Math.min(maxScroll, scroll - verticalAmount * 16));
+            scroll = (int) Math.max(0, Math.min(maxScroll(), scroll - verticalAmount * 16));
             applyScrollToWidgets();
             return true;
         }
         return super.method_25401(mouseX, mouseY, horizontalAmount, verticalAmount);
+    }
+
+    /** How far the rows can scroll: the content's height past the room between the top and the bottom bar. */
+    private int maxScroll() {
+        return Math.max(0, contentHeight - (field_22790 - contentTop - BOTTOM_BAR));
     }
 
     private void applyScrollToWidgets() {
